@@ -1,0 +1,58 @@
+// Stand-in, not the real server API: a position in a world.
+package org.bukkit;
+
+public class Location {
+
+    private final World world;
+    private final double x;
+    private double y;
+    private final double z;
+    private final float yaw;
+    private final float pitch;
+
+    public Location(World world, double x, double y, double z, float yaw, float pitch) {
+        this.world = world;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+        this.yaw = yaw;
+        this.pitch = pitch;
+    }
+
+    public World getWorld() {
+        return world;
+    }
+
+    public int getBlockX() {
+        return (int) Math.floor(x);
+    }
+
+    public int getBlockY() {
+        return (int) Math.floor(y);
+    }
+
+    public int getBlockZ() {
+        return (int) Math.floor(z);
+    }
+
+    public void setY(double y) {
+        this.y = y;
+    }
+
+    public float getYaw() {
+        return yaw;
+    }
+
+    public float getPitch() {
+        return pitch;
+    }
+
+    public Chunk getChunk() {
+        return world.getChunkAt(getBlockX() >> 4, getBlockZ() >> 4);
+    }
+
+    @Override
+    public Location clone() {
+        return new Location(world, x, y, z, yaw, pitch);
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in, not the real server API: the two sides of a sign.
+package org.bukkit.block.sign;
+
+public enum Side { FRONT, BACK }

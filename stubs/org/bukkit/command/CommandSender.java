@@ -1,0 +1,9 @@
+// Stand-in, not the real server API: whoever runs a command.
+package org.bukkit.command;
+
+public interface CommandSender {
+
+    void sendMessage(String message);
+
+    boolean hasPermission(String permission);
+}

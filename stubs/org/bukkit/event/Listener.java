@@ -1,0 +1,5 @@
+// Stand-in, not the real server API: a class holding event handlers.
+package org.bukkit.event;
+
+public interface Listener {
+}
