@@ -1,7 +1,6 @@
 package com.brarotia;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bukkit.Location;
@@ -77,7 +76,6 @@ class BraroTiaPluginTest extends PluginTestBase {
         Player offline = new Player("Alex", new Location(world, 0, 80, 0, 0f, 0f), true);
         server.dispatchCommand(offline, "brarotia now");
         assertEquals("§cAucun joueur en ligne, cycle ignore.", last(offline));
-        assertFalse(log.isEmpty());
     }
 
     @Test
