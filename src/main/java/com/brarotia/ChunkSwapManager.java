@@ -17,13 +17,13 @@ import org.bukkit.World;
 import org.bukkit.block.Banner;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
+import org.bukkit.block.Container;
 import org.bukkit.block.CreatureSpawner;
 import org.bukkit.block.Sign;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.block.sign.Side;
 import org.bukkit.entity.Player;
 import org.bukkit.generator.structure.GeneratedStructure;
-import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.util.BoundingBox;
 
 /**
@@ -120,77 +120,79 @@ public class ChunkSwapManager {
         int swappedBlocks = 0;
         int structureBlocksKept = 0;
 
-        for (int dx = 0; dx < 16; dx++) {
-            for (int dz = 0; dz < 16; dz++) {
-                int x1 = baseX1 + dx;
-                int z1 = baseZ1 + dz;
-                int x2 = baseX2 + dx;
-                int z2 = baseZ2 + dz;
+        try {
+            for (int dx = 0; dx < 16; dx++) {
+                for (int dz = 0; dz < 16; dz++) {
+                    int x1 = baseX1 + dx;
+                    int z1 = baseZ1 + dz;
+                    int x2 = baseX2 + dx;
+                    int z2 = baseZ2 + dz;
 
-                // The upper bound is exclusive; getMaxHeight is one above the highest block.
-                for (int y = minY; y < maxY; y++) {
-                    boolean placed1 = blockTracker.isPlayerPlaced(world.getName(), x1, y, z1, timeoutMillis);
-                    boolean placed2 = blockTracker.isPlayerPlaced(world.getName(), x2, y, z2, timeoutMillis);
+                    // The upper bound is exclusive; getMaxHeight is one above the highest block.
+                    for (int y = minY; y < maxY; y++) {
+                        boolean placed1 = blockTracker.isPlayerPlaced(world.getName(), x1, y, z1, timeoutMillis);
+                        boolean placed2 = blockTracker.isPlayerPlaced(world.getName(), x2, y, z2, timeoutMillis);
 
-                    // The whole pair is skipped. Swapping would write the other chunk's block over
-                    // the player's block.
-                    if (placed1 || placed2) {
-                        continue; // These were built by players, leave them.
-                    }
+                        // The whole pair is skipped. Swapping would write the other chunk's block over
+                        // the player's block.
+                        if (placed1 || placed2) {
+                            continue; // These were built by players, leave them.
+                        }
 
-                    // Never move blocks belonging to naturally-generated structures.
-                    boolean inStructure1 = protectStructures && isInsideAny(structureBoxes1, x1, y, z1);
-                    boolean inStructure2 = protectStructures && isInsideAny(structureBoxes2, x2, y, z2);
-                    if (inStructure1 || inStructure2) {
-                        structureBlocksKept++;
-                        continue;
-                    }
+                        // Never move blocks belonging to naturally-generated structures.
+                        boolean inStructure1 = protectStructures && isInsideAny(structureBoxes1, x1, y, z1);
+                        boolean inStructure2 = protectStructures && isInsideAny(structureBoxes2, x2, y, z2);
+                        if (inStructure1 || inStructure2) {
+                            structureBlocksKept++;
+                            continue;
+                        }
 
-                    Block b1 = world.getBlockAt(x1, y, z1);
-                    Block b2 = world.getBlockAt(x2, y, z2);
+                        Block b1 = world.getBlockAt(x1, y, z1);
+                        Block b2 = world.getBlockAt(x2, y, z2);
 
-                    if (NEVER_MOVE.contains(b1.getType()) || NEVER_MOVE.contains(b2.getType())) {
-                        continue;
-                    }
+                        if (NEVER_MOVE.contains(b1.getType()) || NEVER_MOVE.contains(b2.getType())) {
+                            continue;
+                        }
 
-                    if (b1.getType() == Material.AIR && b2.getType() == Material.AIR) {
-                        continue;
-                    }
+                        if (b1.getType() == Material.AIR && b2.getType() == Material.AIR) {
+                            continue;
+                        }
 
-                    BlockData data1 = b1.getBlockData().clone();
-                    BlockData data2 = b2.getBlockData().clone();
+                        BlockData data1 = b1.getBlockData().clone();
+                        BlockData data2 = b2.getBlockData().clone();
 
-                    // Identical data would be a no-op swap. Skipping it also leaves any tile data
-                    // untouched.
-                    if (!data1.equals(data2)) {
-                        // States are captured before setBlockData, because replacing a block
-                        // discards contents such as inventories and sign text.
-                        BlockState oldState1 = b1.getState();
-                        BlockState oldState2 = b2.getState();
+                        // Identical data would be a no-op swap. Skipping it also leaves any tile data
+                        // untouched.
+                        if (!data1.equals(data2)) {
+                            // States are captured before setBlockData, because replacing a block
+                            // discards contents such as inventories and sign text.
+                            BlockState oldState1 = b1.getState();
+                            BlockState oldState2 = b2.getState();
 
-                        // With physics off, sand does not fall and liquids do not flow against a
-                        // half-finished pair of swaps.
-                        b1.setBlockData(data2, false); // no physics
-                        b2.setBlockData(data1, false);
+                            // With physics off, sand does not fall and liquids do not flow against a
+                            // half-finished pair of swaps.
+                            b1.setBlockData(data2, false); // no physics
+                            b2.setBlockData(data1, false);
 
-                        transferBlockStateData(oldState2, b1);
-                        transferBlockStateData(oldState1, b2);
+                            transferBlockStateData(oldState2, b1);
+                            transferBlockStateData(oldState1, b2);
 
-                        // Drop any expired tracking entries at both positions.
-                        blockTracker.forget(world.getName(), x1, y, z1);
-                        blockTracker.forget(world.getName(), x2, y, z2);
+                            // Drop any expired tracking entries at both positions.
+                            blockTracker.forget(world.getName(), x1, y, z1);
+                            blockTracker.forget(world.getName(), x2, y, z2);
 
-                        swappedBlocks++;
+                            swappedBlocks++;
+                        }
                     }
                 }
             }
-        }
-
-        // Drop players safely on the new terrain.
-        for (Player p : affected) {
-            PlayerSafetyManager.SavedState state = saved.get(p.getUniqueId());
-            if (state != null) {
-                PlayerSafetyManager.dropSafely(p, state);
+        } finally {
+            // Drop players safely on the new terrain, also when the loop above threw.
+            for (Player p : affected) {
+                PlayerSafetyManager.SavedState state = saved.get(p.getUniqueId());
+                if (state != null) {
+                    PlayerSafetyManager.dropSafely(p, state);
+                }
             }
         }
 
@@ -236,8 +238,9 @@ public class ChunkSwapManager {
      */
     private void transferBlockStateData(BlockState oldState, Block newBlock) {
         BlockState newState = newBlock.getState();
-        if (oldState instanceof InventoryHolder oldHolder && newState instanceof InventoryHolder newHolder) {
-            newHolder.getInventory().setContents(oldHolder.getInventory().getContents());
+        // Snapshot inventories: the old block is already replaced, and update writes the snapshot.
+        if (oldState instanceof Container oldHolder && newState instanceof Container newHolder) {
+            newHolder.getSnapshotInventory().setContents(oldHolder.getSnapshotInventory().getContents());
             newState.update(true, false);
             return;
         }

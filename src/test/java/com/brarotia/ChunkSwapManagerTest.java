@@ -53,7 +53,7 @@ class ChunkSwapManagerTest extends PluginTestBase {
         set(85, 63, Material.BEDROCK);
         ItemStack[] items = {new ItemStack(Material.DIAMOND, 3)};
         Chest chest = (Chest) set(80, 70, Material.CHEST).getState();
-        chest.getInventory().setContents(items);
+        chest.getSnapshotInventory().setContents(items);
         chest.update(true, false);
         CreatureSpawner spawner = (CreatureSpawner) set(81, 70, Material.SPAWNER).getState();
         spawner.setSpawnedType(EntityType.ZOMBIE);
