@@ -2,9 +2,11 @@
 package org.bukkit.block;
 
 import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryHolder;
 
-public interface Container extends InventoryHolder {
+public interface Container {
+
+    /** The block's live items. */
+    Inventory getInventory();
 
     /** The items captured with the state; update writes them to the block. */
     Inventory getSnapshotInventory();
