@@ -186,14 +186,13 @@ public class BraroTiaPlugin extends JavaPlugin {
         boolean affectNether = getConfig().getBoolean("moving.affect-nether", true);
         boolean affectEnd = getConfig().getBoolean("moving.affect-end", false);
 
-        int skippedNoEligiblePlayers = 0;
         for (Player p : players) {
             World world = p.getWorld();
             World.Environment env = world.getEnvironment();
 
             // Skip players not in eligible dimensions
-            if (env == World.Environment.THE_END && !affectEnd) { skippedNoEligiblePlayers++; continue; }
-            if (env == World.Environment.NETHER && !affectNether) { skippedNoEligiblePlayers++; continue; }
+            if (env == World.Environment.THE_END && !affectEnd) continue;
+            if (env == World.Environment.NETHER && !affectNether) continue;
 
             // Effective radius limited by player's client view distance (minus 1 for safety)
             int viewDistance = configRadius;
@@ -208,14 +207,13 @@ public class BraroTiaPlugin extends JavaPlugin {
 
             Chunk base = p.getLocation().getChunk();
             for (int i = 0; i < perPlayer; i++) {
-                int ox, oz;
                 // The distance is uniform in [minDistance, radius]; with radius 8, 3 + nextInt(6)
                 // gives 3..8. The offset is rounded from polar coordinates, e.g. 5 at 45° gives
                 // (4, 4). Candidates may repeat.
                 int dist = minDistance + rand.nextInt(Math.max(1, radius - minDistance + 1));
                 double angle = rand.nextDouble() * Math.PI * 2;
-                ox = (int) Math.round(Math.cos(angle) * dist);
-                oz = (int) Math.round(Math.sin(angle) * dist);
+                int ox = (int) Math.round(Math.cos(angle) * dist);
+                int oz = (int) Math.round(Math.sin(angle) * dist);
                 candidates.add(new ChunkCoord(world, base.getX() + ox, base.getZ() + oz));
             }
         }
