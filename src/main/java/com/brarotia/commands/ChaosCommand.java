@@ -8,7 +8,7 @@ import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 
 /**
- * This method checks no permission itself, so any sender able to run the command sees these
+ * This command checks no permission itself, so any sender able to run it sees these
  * figures.
  */
 public class ChaosCommand implements CommandExecutor {
