@@ -189,7 +189,9 @@ public class Server {
         reader.start();
         while (true) {
             long next = System.currentTimeMillis() + 50;
-            for (String line; (line = lines.poll()) != null; ) {
+            // One line per tick, so what a line schedules has run before the next line.
+            String line = lines.poll();
+            if (line != null) {
                 try {
                     if (!server.runConsoleLine(line)) return;
                 } catch (RuntimeException e) {
